@@ -69,6 +69,7 @@ class AcceptInviteScreenTest {
     @Test
     fun notSignedInGoesOnToSignUp() {
         open("N1")
+        shows("Student")
         click("Next")
         assertEquals(listOf<String?>(null), outcomes)
         assertEquals(emptyList<Any>(), school.accepted)
