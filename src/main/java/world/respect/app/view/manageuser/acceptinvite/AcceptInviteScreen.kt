@@ -74,8 +74,7 @@ fun AcceptInviteScreen(
 ) {
     // The invite is read through a nullable inviteInfo. When neither loading nor an error applies
     // and there is no invite, the column renders empty.
-    val inviteInfoVal = uiState.inviteInfo
-    val inviteVal = inviteInfoVal?.invite
+    val inviteVal = uiState.inviteInfo?.invite
     val errorVal = uiState.errorText
     Column(
         modifier = Modifier
